@@ -56,6 +56,8 @@ public class LoadFragment extends Fragment {
     }
 
     public void setLoad(Boolean load) {
+        isLoad = load;
+        getArguments().putBoolean("load", load);
         if (linl_load !=null){
             if (load) {
                 linl_load.setVisibility(View.VISIBLE);

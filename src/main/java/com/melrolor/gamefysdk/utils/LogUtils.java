@@ -1,0 +1,17 @@
+package com.melrolor.gamefysdk.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void dv(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+}
