@@ -145,8 +145,8 @@ public class MainActivityTest {
         js.pay(order);
         assertEquals("支付成功 gem (60 gems) r1@s2 #o3", idleToast());
         js.pay("{roleid:'r1',money:'6'}");
-        idleToast();
-        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("服务器返回出错，请重试或联系客服", idleToast());
+        assertEquals(5, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -278,6 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            AppContext.showToast("服务器返回出错，请重试或联系客服");
         }
     }
 
@@ -353,6 +354,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (wv != null) {
+            web_content.removeView(wv);
+            wv.destroy();
+        }
         super.onDestroy();
     }
 

@@ -57,13 +57,13 @@ public class X5WebView extends WebView {
         // 设置缓存
         webSettings.setAppCacheEnabled(true);
         webSettings.setAppCachePath(getContext().getFilesDir()
-                .getAbsolutePath() + "cache/");
+                .getAbsolutePath() + "/cache/");
         // Long.MAX_VALUE places no size limit on the application cache.
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         // 设置数据库，使用h5网络应用，要求开放数据库存储，否则无法使用
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath(getContext().getFilesDir().getAbsolutePath()
-                + "db/");
+                + "/db/");
         // 设置装载焦点，首次加载html时可以使其自动获得焦点
         webSettings.setNeedInitialFocus(true);
         // 设置竖向滚动条，着重在于取消滚动条
