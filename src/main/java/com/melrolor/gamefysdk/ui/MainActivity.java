@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private X5WebView wv;
     private FrameLayout web_content;
     private FrameLayout fl_content;
-    public FYGameSDK fyGmaeSDk;
+    public FYGameSDK fyGameSDK;
     private LoadFragment mLoadFragment;
 
     @Override
@@ -63,14 +63,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         web_content = (FrameLayout) findViewById(R.id.web_content);
         fl_content = (FrameLayout) findViewById(R.id.fl_content);
         showLoadingView(false);
-        fyGmaeSDk = FYGameSDK.defaultSDK();
-        fyGmaeSDk.initSDK(this, new OnSDKInitListener() {
+        fyGameSDK = FYGameSDK.defaultSDK();
+        fyGameSDK.initSDK(this, new OnSDKInitListener() {
             @Override
             public void initSuccess() {
-                fyGmaeSDk.login(MainActivity.this, false, new OnLoginListener() {
+                fyGameSDK.login(MainActivity.this, false, new OnLoginListener() {
                     @Override
                     public void loginSuccess(LogincallBack logincallback) {
-                        fyGmaeSDk.createFloatButton();
+                        fyGameSDK.createFloatButton();
                         TrackingIO.setLoginSuccessBusiness(logincallback.userId);
                         MainActivity.this.loadURL(OkHttpUtils.API.postLogin(logincallback));
                     }
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String productname = jsonObject.getString("productname");
             String productdesc = jsonObject.getString("productdesc");
             String attach = jsonObject.getString("attach");
-            fyGmaeSDk.pay(MainActivity.this, roleid, money,
+            fyGameSDK.pay(MainActivity.this, roleid, money,
                     serverid, productname,
                     productdesc, attach,
                     new OnPaymentListener() {
@@ -310,11 +310,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        fyGmaeSDk.login(MainActivity.this, false, new OnLoginListener() {
+        fyGameSDK.login(MainActivity.this, false, new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack logincallback) {
                 Toast.makeText(getApplication(), "登录成功", Toast.LENGTH_LONG).show();
-                fyGmaeSDk.createFloatButton();
+                fyGameSDK.createFloatButton();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Random random = new Random();
         int number = random.nextInt(max) % (max - min + 1) + min;
         String orderId = "20151215121112-2227-" + number;
-        fyGmaeSDk.pay(MainActivity.this, "114811482001046", money,
+        fyGameSDK.pay(MainActivity.this, "114811482001046", money,
                 "1046", "阴阳师:640枚勾玉",
                 "阴阳师:640枚勾玉", orderId,
                 new OnPaymentListener() {
@@ -363,18 +363,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-        fyGmaeSDk.removeFloatButton();
+        fyGameSDK.removeFloatButton();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        fyGmaeSDk.createFloatButton();
+        fyGameSDK.createFloatButton();
         super.onResume();
     }
 
     @Override
     public void onBackPressed() {
-        this.fyGmaeSDk.exitSDK();
+        this.fyGameSDK.exitSDK();
     }
 }

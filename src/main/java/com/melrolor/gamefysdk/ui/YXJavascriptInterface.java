@@ -15,7 +15,7 @@ import com.melrolor.gamefysdk.utils.LogUtils;
 import com.reyun.sdk.TrackingIO;
 
 public class YXJavascriptInterface {
-    private static final int SUCCES_PAY = 12;
+    private static final int SUCCESS_PAY = 12;
     private static final int SUCCESS_LOGIN_DIALOG = 11;
     public static float pay_total_fee;
     private UIHandler mHandler;
@@ -30,7 +30,7 @@ public class YXJavascriptInterface {
     public void pay(String json) {
         Log.i("pay", "pay***************************" + json);
         Message message = Message.obtain();
-        message.what = SUCCES_PAY;
+        message.what = SUCCESS_PAY;
         message.obj = json;
         mHandler.sendMessage(message);
     }
@@ -57,7 +57,7 @@ public class YXJavascriptInterface {
 
             if (mCallback != null) {
                 switch (msg.what) {
-                case SUCCES_PAY:
+                case SUCCESS_PAY:
                     if(msg.obj!=null) {
                         String json = (String) msg.obj;
                         if (TextUtils.isEmpty(json)||json.equals("undefined")){
