@@ -36,7 +36,7 @@ public class LoadFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_load, container, false);
-        linl_load = (LinearLayout) view.findViewById(R.id.linl_load);
+        linl_load = view.findViewById(R.id.linl_load);
         return view;
     }
 

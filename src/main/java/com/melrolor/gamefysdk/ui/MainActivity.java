@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -60,8 +59,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        web_content = (FrameLayout) findViewById(R.id.web_content);
-        fl_content = (FrameLayout) findViewById(R.id.fl_content);
+        web_content = findViewById(R.id.web_content);
+        fl_content = findViewById(R.id.fl_content);
         showLoadingView(false);
         fyGameSDK = FYGameSDK.defaultSDK();
         fyGameSDK.initSDK(this, new OnSDKInitListener() {
@@ -147,9 +146,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (mLoadFragment != null && mLoadFragment.getLoad() != isload) {
                 mLoadFragment.setLoad(isload);
             } else {
-                android.support.v4.app.FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
                 mLoadFragment = LoadFragment.newInstance(isload);
-                _transaction.replace(R.id.fl_content, mLoadFragment, "load").commitNowAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, mLoadFragment, "load").commitNowAllowingStateLoss();
             }
         }
     }
@@ -157,8 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //移除loading
     private void removeLoadView() {
         if (mLoadFragment != null) {
-            android.support.v4.app.FragmentTransaction _transaction = getSupportFragmentManager().beginTransaction();
-            _transaction.remove(mLoadFragment).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().remove(mLoadFragment).commitNowAllowingStateLoss();
             mLoadFragment = null;
         }
         fl_content.setVisibility(View.GONE);
@@ -328,13 +325,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
             return;
         }
-        String money = money_str;
         int max = 9999999;
         int min = 1000000;
         Random random = new Random();
         int number = random.nextInt(max) % (max - min + 1) + min;
         String orderId = "20151215121112-2227-" + number;
-        fyGameSDK.pay(MainActivity.this, "114811482001046", money,
+        fyGameSDK.pay(MainActivity.this, "114811482001046", money_str,
                 "1046", "阴阳师:640枚勾玉",
                 "阴阳师:640枚勾玉", orderId,
                 new OnPaymentListener() {
