@@ -73,7 +73,7 @@ public class X5WebView extends WebView {
         // 不作为滚动容器
         setScrollContainer(false);
         // Android 5.0 起默认不允许http和https混合内容，使用兼容模式的mixed mode
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The constant comes from the platform android.webkit.WebSettings class; X5 accepts
             // the same integer value.
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
